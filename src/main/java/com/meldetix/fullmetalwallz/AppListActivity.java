@@ -136,6 +136,7 @@ public class AppListActivity extends BaseActivity {
 
 			final RecyclerViewAdapter adapter1 = new RecyclerViewAdapter(AppListActivity.this, mDataHolder.getFavourites());
 
+			mAppListLayoutManager.setSpanSizeLookup(new GridLayoutManager.DefaultSpanSizeLookup());
 			mAppList.setAdapter(adapter1);
 
 			currentSelectedItem = 1;
@@ -440,12 +441,12 @@ public class AppListActivity extends BaseActivity {
 
 		@Override
 		protected void onPostExecute(final Integer result) {
-			// Selections 10 and 11 rebuild the grid. Selection 2 from onResume only reloads
+			// Selections 10 (on success) and 11 rebuild the grid. Selection 2 from onResume only reloads
 			// favourites into mDataHolder, and the initial run with selection 0 fills the grid
 			// through setGridAdapter(0).
 			final int mCurrentIndex = mPosition;
 			
-			if (selection == 10) {
+			if (selection == 10 && result == 1) {
 				final RecyclerViewAdapter adapter = new RecyclerViewAdapter(AppListActivity.this, recent, favourites);
 				
 				mAppListLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
