@@ -81,7 +81,7 @@ public class AppListActivity extends BaseActivity {
 
 	public static final int REQUEST_POSITION = 2001, RESPONSE_POSITION = 2001;
 
-	public static AdView mAdView;
+	public AdView mAdView;
 	
 	protected RecyclerView mAppList;
 
@@ -250,24 +250,26 @@ public class AppListActivity extends BaseActivity {
 		            	intent.putExtra(PARC_POSITION, position);
 		            	intent.putExtra(PARC_RATE_US_CHECK, mRateUsCheck);
 		            	
-		            	// Every ITEMS_PER_AD-th cell holds a native ad and opens nothing
-		            	if (((position + 1) % ITEMS_PER_AD) == 0) {
+		            	// Every ITEMS_PER_AD-th cell of the recent grid holds a native ad and opens nothing
+		            	if (currentSelectedItem == 0 && ((position + 1) % ITEMS_PER_AD) == 0) {
 		            		passed = !passed;
 		            	}
 		            	
 		            	if (passed) {
 		    				if (interstitial.isLoaded()) {
 		    					interstitial.show();
+		    				} else {
+		    					startActivityForResult(intent, REQUEST_POSITION);
+		    					return;
 		    				}
 		    				
-		    				// The gallery is opened only from these callbacks: when the
-		    				// interstitial closes, after a new one is requested for the next tap,
-		    				// or when loading fails.
+		    				// After a shown interstitial the gallery opens when it closes, after a new
+		    				// one is requested for the next tap.
 		    				interstitial.setAdListener(new AdListener() {
 		    					
 		    					@Override
 		    					public void onAdFailedToLoad(int errorCode) {
-		    						startActivityForResult(intent, REQUEST_POSITION);
+		    						// Only the reload fails here: the gallery opened on close.
 		    					}
 		    					
 		    					@Override
@@ -441,9 +443,9 @@ public class AppListActivity extends BaseActivity {
 
 		@Override
 		protected void onPostExecute(final Integer result) {
-			// Selections 10 (on success) and 11 rebuild the grid. Selection 2 from onResume only reloads
-			// favourites into mDataHolder, and the initial run with selection 0 fills the grid
-			// through setGridAdapter(0).
+			// Selections 10 (on success) and 11, and 2 on the favourites grid, rebuild the grid. Else
+			// selection 2 from onResume only reloads favourites into mDataHolder, and the initial run
+			// with selection 0 fills the grid through setGridAdapter(0).
 			final int mCurrentIndex = mPosition;
 			
 			if (selection == 10 && result == 1) {
@@ -468,7 +470,7 @@ public class AppListActivity extends BaseActivity {
 				
 				mAppList.setLayoutManager(mAppListLayoutManager);
 				mAppList.setAdapter(adapter);
-			} else if (selection == 11) {
+			} else if (selection == 11 || (selection == 2 && currentSelectedItem == 1)) {
 				final RecyclerViewAdapter adapter = new RecyclerViewAdapter(AppListActivity.this, favourites);
 				
 				mAppListLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -545,8 +547,8 @@ public class AppListActivity extends BaseActivity {
 			mAdView.resume();
 		}
 
-		// Every return to this screen starts a selection 2 run, which only rescans the favourites
-		// folder and keeps the grid as it is.
+		// Every return to this screen starts a selection 2 run, which rescans the favourites
+		// folder and keeps the grid as it is, unless it shows the favourites.
 		if (mDataHolder != null) {
 			final ProgressDialog progressDialog = ProgressDialog.show(
 					AppListActivity.this, "", getString(R.string.please_wait));

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.soloader.SoLoader;
+import com.google.android.gms.ads.InterstitialAd;
 import com.meldetix.fullmetalwallz.models.Categories;
 import com.meldetix.fullmetalwallz.models.Category;
 import com.meldetix.fullmetalwallz.models.Recent;
@@ -54,6 +55,7 @@ public class AppListActivityTest {
 	@Before
 	public void setUp() {
 		SoLoader.setInTestMode();
+		InterstitialAd.fill = true;
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 	}
 
@@ -196,11 +198,16 @@ public class AppListActivityTest {
 		assertEquals(12, activity.mAppList.getAdapter().getItemCount());
 		assertEquals(1, ((GridLayoutManager) activity.mAppList.getLayoutManager()).getSpanSizeLookup().getSpanSize(9));
 
-		final Intent gallery = tap(activity, 8);
-		final String tapped = activity.mDataHolder.getFavourites().get(8);
-		assertEquals(tapped, gallery.getStringArrayListExtra(AppListActivity.PARC_FAVOURITES).get(8));
+		final Intent gallery = tap(activity, 9);
+		final String tapped = activity.mDataHolder.getFavourites().get(9);
+		assertEquals(tapped, gallery.getStringArrayListExtra(AppListActivity.PARC_FAVOURITES).get(9));
 		final Activity shown = Robolectric.buildActivity(FullScreenGalleryActivity.class, gallery).setup().get();
 		assertTrue(shows(shown.findViewById(R.id.image), "file://" + tapped));
+
+		controller.pause().resume();
+		idle();
+		final String again = tap(activity, 9).getStringArrayListExtra(AppListActivity.PARC_FAVOURITES).get(9);
+		assertTrue(shows(activity.mAppList.findViewHolderForAdapterPosition(9).itemView, "file://" + again));
 	}
 
 	@Test
@@ -242,18 +249,23 @@ public class AppListActivityTest {
 		assertTrue(shows(gallery.findViewById(R.id.image), activity.mDataHolder.getRecent().getImages().get(4)));
 		assertEquals(AppListActivity.RESPONSE_POSITION, shadowOf(gallery).getResultCode());
 		assertEquals(4, shadowOf(gallery).getResultIntent().getIntExtra(AppListActivity.PARC_POSITION, -1));
+
+		InterstitialAd.fill = false;
+		assertNotNull(tap(activity, 4));
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertNotNull(tap(activity, 4));
 	}
 
 	@Test
 	public void theHiddenBannerFollowsTheScreensLifecycle() {
 		final ActivityController<AppListActivity> controller = open(3);
-		assertEquals(View.GONE, AppListActivity.mAdView.getVisibility());
+		assertEquals(View.GONE, controller.get().mAdView.getVisibility());
 
 		controller.pause();
-		assertTrue(AppListActivity.mAdView.paused);
+		assertTrue(controller.get().mAdView.paused);
 		controller.resume();
-		assertFalse(AppListActivity.mAdView.paused);
+		assertFalse(controller.get().mAdView.paused);
 		controller.pause().stop().destroy();
-		assertTrue(AppListActivity.mAdView.destroyed);
+		assertTrue(controller.get().mAdView.destroyed);
 	}
 }

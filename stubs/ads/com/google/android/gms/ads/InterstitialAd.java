@@ -1,5 +1,5 @@
-// Stand-in for the ad service's full-screen ad: loaded as soon as it is asked for; when shown it
-// closes at once, calling onAdClosed on the main thread after show() returns.
+// Stand-in for the ad service's full-screen ad: loaded as soon as it is asked for, unless a test
+// sets fill to false; when shown it closes at once, calling onAdClosed on the main thread after show() returns.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -7,6 +7,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class InterstitialAd {
+
+	public static boolean fill = true;
 
 	private AdListener listener;
 	private boolean loaded;
@@ -22,7 +24,10 @@ public class InterstitialAd {
 	}
 
 	public void loadAd(final AdRequest request) {
-		loaded = true;
+		loaded = fill;
+		if (!fill && listener != null) {
+			listener.onAdFailedToLoad(0);
+		}
 	}
 
 	public boolean isLoaded() {
