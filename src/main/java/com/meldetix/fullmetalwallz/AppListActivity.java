@@ -51,7 +51,7 @@ public class AppListActivity extends BaseActivity {
 			final SharedPreferences prefs = getSharedPreferences(context);
 			
 			// Writes only on the first rating. Later calls leave the stored true as it is.
-			if (prefs.getBoolean(RATED, false) == false) {
+			if (!prefs.getBoolean(RATED, false)) {
 				prefs.edit().putBoolean(RATED, true).apply();
 			}
 		}
@@ -203,11 +203,11 @@ public class AppListActivity extends BaseActivity {
 		mSyncData = new SyncData();
 		mSyncData.execute();
 		
-		mAppList = (RecyclerView) findViewById(R.id.grid);
+		mAppList = findViewById(R.id.grid);
 
 		setTitle(RecyclerViewAdapter.currentCategoryName);
 
-		mAdView = (AdView) findViewById(R.id.app_list_activity_ad_view);
+		mAdView = findViewById(R.id.app_list_activity_ad_view);
 		// The banner stays hidden. It is still paused, resumed and destroyed with the activity
 		// lifecycle.
 		mAdView.setVisibility(View.GONE);
@@ -252,7 +252,7 @@ public class AppListActivity extends BaseActivity {
 		            	
 		            	// Every ITEMS_PER_AD-th cell of the recent grid holds a native ad and opens nothing
 		            	if (currentSelectedItem == 0 && ((position + 1) % ITEMS_PER_AD) == 0) {
-		            		passed = !passed;
+		            		passed = false;
 		            	}
 		            	
 		            	if (passed) {
@@ -392,7 +392,7 @@ public class AppListActivity extends BaseActivity {
 					mDataHolder.setRecent(recent);
 					mDataHolder.setCategories(categories);
 				} else {
-					mAllCategories = (Categories) getIntent().getExtras()
+					mAllCategories = getIntent().getExtras()
 							.getParcelable("com.meldetix.com.meldetix.evangelionwallz.Categories");
 
 					final ArrayList<String> images = new ArrayList<String>();
@@ -446,8 +446,6 @@ public class AppListActivity extends BaseActivity {
 			// Selections 10 (on success) and 11, and 2 on the favourites grid, rebuild the grid. Else
 			// selection 2 from onResume only reloads favourites into mDataHolder, and the initial run
 			// with selection 0 fills the grid through setGridAdapter(0).
-			final int mCurrentIndex = mPosition;
-			
 			if (selection == 10 && result == 1) {
 				final RecyclerViewAdapter adapter = new RecyclerViewAdapter(AppListActivity.this, recent, favourites);
 				
