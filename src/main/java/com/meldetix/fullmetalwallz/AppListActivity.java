@@ -134,23 +134,23 @@ public class AppListActivity extends BaseActivity {
 			// matches the grid.
 			Collections.shuffle(mDataHolder.getFavourites());
 
-			final RecyclerViewAdapter adapter1 = new RecyclerViewAdapter(AppListActivity.this, mDataHolder.getFavourites());
+			final RecyclerViewAdapter favouritesAdapter = new RecyclerViewAdapter(AppListActivity.this, mDataHolder.getFavourites());
 
 			mAppListLayoutManager.setSpanSizeLookup(new GridLayoutManager.DefaultSpanSizeLookup());
-			mAppList.setAdapter(adapter1);
+			mAppList.setAdapter(favouritesAdapter);
 
 			currentSelectedItem = 1;
 
 			return true;
 		case R.id.more_apps:
-			Intent intent3 = new Intent(Intent.ACTION_VIEW);
-			intent3.setData(Uri.parse(getString(R.string.ANDROID_DEV_STORE)));
-			startActivity(intent3);
+			Intent moreAppsIntent = new Intent(Intent.ACTION_VIEW);
+			moreAppsIntent.setData(Uri.parse(getString(R.string.ANDROID_DEV_STORE)));
+			startActivity(moreAppsIntent);
 			return true;
 		case R.id.about_us:
-			Intent intent2 = new Intent(AppListActivity.this,
+			Intent aboutUsIntent = new Intent(AppListActivity.this,
 					AboutUsActivity.class);
-			startActivity(intent2);
+			startActivity(aboutUsIntent);
 			return true;
 		case R.id.rate_app:
 			final Uri uri = Uri.parse("market://details?id=" + this.getPackageName());
