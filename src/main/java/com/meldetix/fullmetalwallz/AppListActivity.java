@@ -268,11 +268,6 @@ public class AppListActivity extends BaseActivity {
 		    				interstitial.setAdListener(new AdListener() {
 		    					
 		    					@Override
-		    					public void onAdFailedToLoad(int errorCode) {
-		    						// Only the reload fails here: the gallery opened on close.
-		    					}
-		    					
-		    					@Override
 		    					public void onAdClosed() {
 		    						AdRequest adRequest = new AdRequest.Builder().build();
 		    						

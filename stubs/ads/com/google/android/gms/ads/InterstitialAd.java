@@ -1,5 +1,6 @@
 // Stand-in for the ad service's full-screen ad: loaded as soon as it is asked for, unless a test
-// sets fill to false; when shown it closes at once, calling onAdClosed on the main thread after show() returns.
+// sets fill to false; when shown it closes at once, calling onAdClosed on the main thread after
+// show() returns.
 package com.google.android.gms.ads;
 
 import android.content.Context;
